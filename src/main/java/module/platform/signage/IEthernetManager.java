@@ -1,0 +1,8 @@
+package module.platform.signage;
+
+public interface IEthernetManager
+{
+    boolean enable(boolean enabled);
+
+    int getState();
+}

@@ -1,0 +1,5 @@
+package module.platform.signage;
+
+public interface INetworkManager {
+    public String getMacAddress(String board);
+}
