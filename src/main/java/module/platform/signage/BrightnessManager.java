@@ -26,6 +26,11 @@ public class BrightnessManager implements IBrightnessManager
     @Override
     public boolean setBrightness(int brightness)
     {
+        if (DpcBrightnessController.isCapable() && DpcBrightnessController.setBrightness(brightness))
+        {
+            return true;
+        }
+
         int androidSetting = Math.round(
                 Math.max(0, Math.min(100, brightness)) * // ensure valid range
                         MAX_BRIGHTNESS / 100.f); // scale to the Android range

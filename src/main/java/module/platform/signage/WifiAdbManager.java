@@ -44,6 +44,9 @@ public class WifiAdbManager implements IWifiAdb {
         sLogging.info("setWifiAdb", enabled);
 
         if (Build.VERSION.SDK_INT >= 30) {
+            if (DpcWifiAdbController.isCapable() && DpcWifiAdbController.setEnabled(enabled)) {
+                return true;
+            }
             try {
                 return Settings.Global.putInt(SPMApplication.getContext().getContentResolver(),
                         ADB_WIFI_ENABLED, enabled ? 1 : 0);
