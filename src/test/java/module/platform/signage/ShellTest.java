@@ -1,0 +1,36 @@
+package module.platform.signage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+
+    @Test
+    public void returnsStdoutWhenTheExitValueMatches() {
+        assertArrayEquals("hello\n".getBytes(StandardCharsets.UTF_8), Shell.execute("echo hello", 0, false));
+        assertNull(Shell.execute("echo hello; exit 2", 0, false));
+    }
+
+    @Test
+    public void handsTheOutputStreamToTheConsumer() {
+        AtomicReference<String> output = new AtomicReference<>();
+        Shell.execute("echo streamed", 0, stream -> {
+            try {
+                output.set(new String(stream.readAllBytes(), StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, false);
+
+        assertEquals("streamed\n", output.get());
+    }
+}
