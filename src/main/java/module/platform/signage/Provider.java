@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,11 +118,21 @@ public class Provider extends ContentProvider {
         return -1;
     }
 
-    // Opens the file given by the "path" query parameter, read-only
+    // Opens the file given by the "path" query parameter, read-only, if it lies inside the module's files folder
     @Nullable
     @Override
     public ParcelFileDescriptor openFile(@NonNull Uri uri, @NonNull String mode) throws FileNotFoundException {
         String path = uri.getQueryParameter("path");
-        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+        if (path == null) throw new FileNotFoundException("no path given");
+        File file;
+        try {
+            file = new File(path).getCanonicalFile();
+            if (!file.getPath().startsWith(getContext().getFilesDir().getCanonicalPath() + File.separator)) {
+                throw new FileNotFoundException(path + " is outside the files folder");
+            }
+        } catch (IOException e) {
+            throw new FileNotFoundException(path + ": " + e.getMessage());
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 }

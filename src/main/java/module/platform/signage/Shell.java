@@ -23,6 +23,7 @@ public class Shell {
             process = Runtime.getRuntime().exec(asRoot ? "su" : "sh");
 
             final DataOutputStream stdInput = new DataOutputStream(process.getOutputStream());
+            stdInput.writeBytes("exec 2>/dev/null\n"); // nothing reads stderr: a full pipe would block the command
             stdInput.writeBytes(command);
             stdInput.writeBytes("\n" + "exit" + "\n");
             stdInput.flush();
@@ -70,6 +71,7 @@ public class Shell {
             process = Runtime.getRuntime().exec(asRoot ? "su" : "sh");
 
             final DataOutputStream stdInput = new DataOutputStream(process.getOutputStream());
+            stdInput.writeBytes("exec 2>/dev/null\n"); // nothing reads stderr: a full pipe would block the command
             stdInput.writeBytes(command);
             stdInput.writeBytes("\n" + "exit" + "\n");
             stdInput.flush();

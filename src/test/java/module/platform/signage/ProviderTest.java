@@ -1,6 +1,7 @@
 package module.platform.signage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -32,7 +33,7 @@ public class ProviderTest {
 
     @Test
     public void opensTheFileGivenByPath() throws Exception {
-        File file = File.createTempFile("spm", ".txt");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "spm.txt");
         Files.write(file.toPath(), "contents".getBytes(StandardCharsets.UTF_8));
 
         Uri uri = Uri.parse("content://signage.platform.module/file?path=" + file.getAbsolutePath());
@@ -45,7 +46,21 @@ public class ProviderTest {
 
     @Test(expected = FileNotFoundException.class)
     public void missingFileIsNotFound() throws Exception {
+        File missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "no-such-file");
         RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(
-                Uri.parse("content://signage.platform.module/file?path=/no/such/file"), "r");
+                Uri.parse("content://signage.platform.module/file?path=" + missing.getAbsolutePath()), "r");
+    }
+
+    @Test
+    public void filesOutsideTheFilesFolderAndNoPathAreNotFound() throws Exception {
+        File outside = File.createTempFile("spm", ".txt");
+        for (String uri : new String[]{"content://signage.platform.module/file?path=" + outside.getAbsolutePath(),
+                "content://signage.platform.module/file"}) {
+            try {
+                RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(Uri.parse(uri), "r");
+                fail(uri);
+            } catch (FileNotFoundException expected) {
+            }
+        }
     }
 }

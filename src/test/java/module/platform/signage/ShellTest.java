@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -32,5 +34,22 @@ public class ShellTest {
         }, false);
 
         assertEquals("streamed\n", output.get());
+    }
+
+    @Test
+    public void muchOnTheErrorStreamDoesNotBlockTheCommand() throws Exception {
+        String command = "head -c 200000 /dev/zero >&2; echo done";
+        assertArrayEquals("done\n".getBytes(StandardCharsets.UTF_8), CompletableFuture
+                .supplyAsync(() -> Shell.execute(command, 0, false)).get(20, TimeUnit.SECONDS));
+
+        AtomicReference<String> output = new AtomicReference<>();
+        CompletableFuture.runAsync(() -> Shell.execute(command, 0, stream -> {
+            try {
+                output.set(new String(stream.readAllBytes(), StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, false)).get(20, TimeUnit.SECONDS);
+        assertEquals("done\n", output.get());
     }
 }
