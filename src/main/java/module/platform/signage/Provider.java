@@ -125,14 +125,14 @@ public class Provider extends ContentProvider {
         String path = uri.getQueryParameter("path");
         if (path == null) throw new FileNotFoundException("no path given");
         File file;
+        String folder;
         try {
             file = new File(path).getCanonicalFile();
-            if (!file.getPath().startsWith(getContext().getFilesDir().getCanonicalPath() + File.separator)) {
-                throw new FileNotFoundException(path + " is outside the files folder");
-            }
+            folder = getContext().getFilesDir().getCanonicalPath() + File.separator;
         } catch (IOException e) {
             throw new FileNotFoundException(path + ": " + e.getMessage());
         }
+        if (!file.getPath().startsWith(folder)) throw new FileNotFoundException(path + " is outside the files folder");
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 }

@@ -24,16 +24,7 @@ public class ShellTest {
 
     @Test
     public void handsTheOutputStreamToTheConsumer() {
-        AtomicReference<String> output = new AtomicReference<>();
-        Shell.execute("echo streamed", 0, stream -> {
-            try {
-                output.set(new String(stream.readAllBytes(), StandardCharsets.UTF_8));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, false);
-
-        assertEquals("streamed\n", output.get());
+        assertEquals("streamed\n", consumedOutput("echo streamed"));
     }
 
     @Test
@@ -42,14 +33,18 @@ public class ShellTest {
         assertArrayEquals("done\n".getBytes(StandardCharsets.UTF_8), CompletableFuture
                 .supplyAsync(() -> Shell.execute(command, 0, false)).get(20, TimeUnit.SECONDS));
 
+        assertEquals("done\n", CompletableFuture.supplyAsync(() -> consumedOutput(command)).get(20, TimeUnit.SECONDS));
+    }
+
+    private static String consumedOutput(String command) {
         AtomicReference<String> output = new AtomicReference<>();
-        CompletableFuture.runAsync(() -> Shell.execute(command, 0, stream -> {
+        Shell.execute(command, 0, stream -> {
             try {
                 output.set(new String(stream.readAllBytes(), StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        }, false)).get(20, TimeUnit.SECONDS);
-        assertEquals("done\n", output.get());
+        }, false);
+        return output.get();
     }
 }
