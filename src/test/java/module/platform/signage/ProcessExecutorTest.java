@@ -23,6 +23,10 @@ public class ProcessExecutorTest {
         for (int i = 0; i < 100 && process.isAlive(); i++) {
             Thread.sleep(50);
         }
+        // Robolectric's pipes are temp files, so a read does not wait for the pump threads: let them finish first
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("exec-")) thread.join(5000);
+        }
     }
 
     private static String read(ParcelFileDescriptor pipe) throws Exception {
