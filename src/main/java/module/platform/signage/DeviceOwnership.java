@@ -11,7 +11,7 @@ public class DeviceOwnership
 
     public static boolean isOwner()
     {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             sLogging.warning("API level < 21, not checking device owner");
             return false;
@@ -33,7 +33,7 @@ public class DeviceOwnership
 
     public static boolean isAdmin()
     {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             sLogging.warning("API level < 21, not checking device admin");
             return false;

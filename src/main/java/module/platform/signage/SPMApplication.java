@@ -9,7 +9,7 @@ public class SPMApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             initSentry();
         }
 
@@ -20,7 +20,7 @@ public class SPMApplication extends BaseApplication {
             options.setDsn("https://YOUR_SENTRY_KEY@o0.ingest.us.sentry.io/0");
             options.setEnvironment("release");
             options.setRelease("spm@3.8.0");
-            options.setDist(String.valueOf(30800));
+            options.setDist(String.valueOf(BuildConfig.VERSION_CODE));
             // Disable automatic session tracking
             options.setEnableAutoSessionTracking(false);
             // No breadcrumbs for user interactions

@@ -62,7 +62,7 @@ final class ShellExec {
             sLogging.error("Could not run", Arrays.toString(cmdStrings), e);
         } finally {
             if (process != null) {
-                if (android.os.Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     process.destroyForcibly();
                 else
                     process.destroy();

@@ -27,7 +27,7 @@ public class SignatureInfo {
         StringBuilder buffer = new StringBuilder();
         Signature[] signatures = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
                 signatures = packageInfo.signingInfo.getApkContentsSigners();
             } else {

@@ -43,7 +43,7 @@ public class WifiAdbManager implements IWifiAdb {
     private boolean setWifiAdb(boolean enabled) {
         sLogging.info("setWifiAdb", enabled);
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (DpcWifiAdbController.isCapable() && DpcWifiAdbController.setEnabled(enabled)) {
                 return true;
             }
