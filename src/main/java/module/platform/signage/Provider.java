@@ -33,7 +33,7 @@ public class Provider extends ContentProvider {
     public Provider() {}
 
     @Override
-    public int delete(@NonNull Uri uri, String s, String[] strings) {
+    public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         return -1;
     }
 
@@ -56,7 +56,7 @@ public class Provider extends ContentProvider {
 
     @Nullable
     @Override
-    public Cursor query(@NonNull Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Uri logcatUri = Uri.parse("content://signage.platform.module/logcat");
 
         MatrixCursor cursor = new MatrixCursor(new String[]{"logs"});
@@ -65,7 +65,7 @@ public class Provider extends ContentProvider {
             try {
                 Process process = Runtime.getRuntime().exec("logcat -d");
 
-                BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                BufferedReader stdOutput = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 BufferedReader stdError = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
 
@@ -73,7 +73,7 @@ public class Provider extends ContentProvider {
                         .add("stdout:");
 
                 String log;
-                while ((log = stdInput.readLine()) != null) {
+                while ((log = stdOutput.readLine()) != null) {
                     cursor.newRow()
                             .add(log);
                 }
@@ -114,7 +114,7 @@ public class Provider extends ContentProvider {
     }
 
     @Override
-    public int update(@NonNull Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(@NonNull Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return -1;
     }
 

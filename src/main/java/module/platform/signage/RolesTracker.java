@@ -6,13 +6,13 @@ public class RolesTracker {
 
     private static final Logging sLogging = new Logging(RolesTracker.class);
 
-    public static void init(Callable<Boolean> doCheck, Callable<Boolean> adminCheck, Callable<Boolean> knoxCheck) {
-        boolean isDeviceOwner = safeCall(doCheck);
+    public static void init(Callable<Boolean> ownerCheck, Callable<Boolean> adminCheck, Callable<Boolean> knoxCheck) {
+        boolean isDeviceOwner = safeCall(ownerCheck);
         boolean isDeviceAdmin = safeCall(adminCheck);
         boolean isKnoxEnabled = safeCall(knoxCheck);
 
         logForSPT(isDeviceOwner, isDeviceAdmin, isKnoxEnabled);
-        configureConfigBridge(doCheck, adminCheck, knoxCheck);
+        configureConfigBridge(ownerCheck, adminCheck, knoxCheck);
     }
 
     private static boolean safeCall(Callable<Boolean> callable) {
@@ -29,8 +29,8 @@ public class RolesTracker {
         sLogging.info("[SPT] Knox:" + isKnoxEnabled);
     }
 
-    private static void configureConfigBridge(Callable<Boolean> doCheck, Callable<Boolean> adminCheck, Callable<Boolean> knoxCheck) {
-        ConfigBridge.isDeviceOwner = doCheck;
+    private static void configureConfigBridge(Callable<Boolean> ownerCheck, Callable<Boolean> adminCheck, Callable<Boolean> knoxCheck) {
+        ConfigBridge.isDeviceOwner = ownerCheck;
         ConfigBridge.isDeviceAdmin = adminCheck;
         ConfigBridge.isKnoxEnabled = knoxCheck;
     }
