@@ -15,7 +15,7 @@ public class DPCPackageManager extends NativePackageManager {
 
     @Override
     public boolean isInstallCapable() {
-        if (DeviceOwnership.isOwner() == false)
+        if (!DeviceOwnership.isOwner())
             return false;
 
         // Installing requires API 23 and above

@@ -25,7 +25,7 @@ public class Shell {
             final DataOutputStream stdInput = new DataOutputStream(process.getOutputStream());
             stdInput.writeBytes("exec 2>/dev/null\n"); // nothing reads stderr: a full pipe would block the command
             stdInput.writeBytes(command);
-            stdInput.writeBytes("\n" + "exit" + "\n");
+            stdInput.writeBytes("\nexit\n");
             stdInput.flush();
 
             BufferedInputStream br = new BufferedInputStream(process.getInputStream());
@@ -73,7 +73,7 @@ public class Shell {
             final DataOutputStream stdInput = new DataOutputStream(process.getOutputStream());
             stdInput.writeBytes("exec 2>/dev/null\n"); // nothing reads stderr: a full pipe would block the command
             stdInput.writeBytes(command);
-            stdInput.writeBytes("\n" + "exit" + "\n");
+            stdInput.writeBytes("\nexit\n");
             stdInput.flush();
 
             BufferedInputStream br = new BufferedInputStream(process.getInputStream(), 4096);

@@ -10,9 +10,9 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.util.Locale;
 
 public class SignatureInfo {
@@ -48,7 +48,7 @@ public class SignatureInfo {
             byte[] signatureBytes = signatures[sigNum].toByteArray();
             InputStream input = new ByteArrayInputStream(signatureBytes);
             CertificateFactory cf = CertificateFactory.getInstance("X509");
-            X509Certificate c = (X509Certificate) cf.generateCertificate(input);
+            Certificate c = cf.generateCertificate(input);
             String hexString = byte2HexFormatted(MessageDigest.getInstance("SHA1").digest(c.getEncoded()));
             buffer.append(hexString);
             if (sigNum < signatures.length - 1) {
